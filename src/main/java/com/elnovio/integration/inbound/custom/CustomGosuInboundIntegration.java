@@ -107,12 +107,11 @@ public class CustomGosuInboundIntegration implements WorkAgent {
                     return _target.factory();
                 case "transactional":
                     return _target.transactional();
+                case "setHandler":
+                    _target.setHandler((Handler) args[0]);
+                    break;
                 case "toString":
                     return _target.toString();
-
-                // setHandler falls through to default, so a handler can never reach the Gosu agent
-                // through this proxy.
-                case "setHandler":
                 default:
                     throw new UnsupportedOperationException(mName);
             }
