@@ -58,8 +58,7 @@ public class CustomJavaInboundIntegration implements WorkAgent {
   private WorkAgent getWorkAgentImpl(final String clazz) {
     Preconditions.checkNotNull(clazz);
 
-    WorkAgent wa;
-    wa = loadClass(clazz, CustomJavaInboundIntegration.class.getClassLoader(),
+    WorkAgent wa = loadClass(clazz, CustomJavaInboundIntegration.class.getClassLoader(),
       true);
     if(wa == null) {
       wa = loadClass(clazz,
@@ -94,11 +93,11 @@ public class CustomJavaInboundIntegration implements WorkAgent {
     final ClassLoader cl, final boolean suppressEx) {
     log.debug("loading class using CL: {}", cl);
     try {
-      Class<?> clazzClz = Class.forName(clazz, true, cl);
+      Class<?> agentClass = Class.forName(clazz, true, cl);
 
       // Uses the no-arg constructor; a class without one, or that is not a WorkAgent, escapes as
       // an unchecked exception rather than being retried with the next loader.
-      return (T) clazzClz.cast(clazzClz.newInstance());
+      return (T) agentClass.newInstance();
     } catch(ClassNotFoundException | InstantiationException |
       IllegalAccessException e) {
       if(!suppressEx) {
