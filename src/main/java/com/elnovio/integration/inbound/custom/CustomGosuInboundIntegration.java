@@ -61,10 +61,9 @@ public class CustomGosuInboundIntegration implements WorkAgent {
 
     private WorkAgent getGosuWorkAgentImpl(final String gclass) {
         Preconditions.checkNotNull(gclass);
-        Class<?> gosuProxy = null;
         try {
             // Requires the environment to be bound, otherwise _env.get() is null and setup fails.
-            gosuProxy = Class.forName(GW_INBOUND_INTEGRATION_GOSU_PROXY, true, _env.get().getRuntimeEnv());
+            Class<?> gosuProxy = Class.forName(GW_INBOUND_INTEGRATION_GOSU_PROXY, true, _env.get().getRuntimeEnv());
             Constructor<?> constructor = gosuProxy.getConstructor(String.class);
             WorkAgent wa = (WorkAgent) constructor.newInstance(gclass);
             // The proxy is defined in the runtime class loader and exposes only WorkAgent, so
